@@ -1,0 +1,26 @@
+package com.melrevex.mixin;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+
+/**
+ * Blocks sneak-dismount from a transport barrel while it is carried, held or
+ * flying, or while the rider may be force-loaded into it.
+ *
+ * The {@code HEAD} cancellation returns {@code false} so the mount stays intact.
+ */
+@Mixin(value = net.minecraft.class_1657.class, remap = true)
+public abstract class CuffedBarrelDismountMixin {
+
+    @Inject(method = "method_21824", at = @At("HEAD"), cancellable = true)
+    private void melrevex$blockSneakDismount(
+            org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+        net.minecraft.class_1657 self = (net.minecraft.class_1657) (Object) this;
+        if (self.method_5854() instanceof com.melrevex.entity.TransportBarrelEntity barrel
+                && (barrel.isPlayerCarried() || barrel.isHeld() || barrel.isFlying()
+                        || com.melrevex.compat.DaotCompat.canForceLoadIntoBarrel(self))) {
+            cir.setReturnValue(false);
+        }
+    }
+}
