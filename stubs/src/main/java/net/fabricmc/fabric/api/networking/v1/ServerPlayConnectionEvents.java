@@ -1,0 +1,37 @@
+// Stand-in for Fabric API: events as a player's play connection starts and ends on the server.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.class_3244;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerPlayConnectionEvents {
+    private ServerPlayConnectionEvents() {}
+
+    /** Fired when a player joined and can be sent payloads. */
+    public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class,
+            listeners -> (handler, sender, server) -> {
+                for (Join listener : listeners) {
+                    listener.onPlayReady(handler, sender, server);
+                }
+            });
+
+    /** Fired when a player's connection ends. */
+    public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
+            listeners -> (handler, server) -> {
+                for (Disconnect listener : listeners) {
+                    listener.onPlayDisconnect(handler, server);
+                }
+            });
+
+    @FunctionalInterface
+    public interface Join {
+        void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);
+    }
+
+    @FunctionalInterface
+    public interface Disconnect {
+        void onPlayDisconnect(class_3244 handler, MinecraftServer server);
+    }
+}
