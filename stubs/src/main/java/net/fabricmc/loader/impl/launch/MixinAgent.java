@@ -21,6 +21,9 @@ public final class MixinAgent {
     }
 
     /** -javaagent:stubs.jar[=client|server]; the side defaults to client. */
+    /** Classes whose mixins failed to apply; they load without them, so a run or test checks this. */
+    public static final java.util.List<String> FAILURES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public static void premain(String args, Instrumentation inst) throws ReflectiveOperationException {
         String side = args == null || args.isBlank() ? "client" : args.trim();
         if (!side.equals("client") && !side.equals("server")) {
@@ -59,6 +62,7 @@ public final class MixinAgent {
                     byte[] result = transformer.transformClassBytes(name, name, bytes);
                     return result == bytes ? null : result;
                 } catch (Throwable t) {
+                    FAILURES.add(name);
                     System.err.println("!!! MIXIN FAILED while loading " + name + ": " + t);
                     t.printStackTrace();
                     return null;
