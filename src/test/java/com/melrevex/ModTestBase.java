@@ -2,6 +2,7 @@ package com.melrevex;
 
 import com.melrevex.config.MelreVexConfig;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -37,6 +38,7 @@ public abstract class ModTestBase {
     protected class_3222 player(String name, double x, double z) {
         class_3222 player = server.addPlayer(name);
         player.method_5808(x, 64, z, 0, 0);
+        ServerPlayNetworking.clearSent(player);
         return player;
     }
 

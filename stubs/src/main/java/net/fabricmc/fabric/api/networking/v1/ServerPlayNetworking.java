@@ -89,6 +89,6 @@ public final class ServerPlayNetworking {
             return false;
         }
         class_746 own = client.field_1724;
-        return own != null && own.method_5667().equals(player.method_5667());
+        return own != null && own.serverPlayer == player;
     }
 }
