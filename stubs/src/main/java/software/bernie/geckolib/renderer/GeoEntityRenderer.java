@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_5617;
@@ -12,7 +13,7 @@ import net.minecraft.class_897;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.model.GeoModel;
 
-public abstract class GeoEntityRenderer<T extends class_1297> extends class_897<T> {
+public class GeoEntityRenderer<T extends class_1297> extends class_897<T> {
     private final GeoModel<T> model;
     /** The names of the bones drawn by the last render, in model order; hidden bones are not drawn. */
     public final List<String> lastRenderedBones = new ArrayList<>();
@@ -35,6 +36,11 @@ public abstract class GeoEntityRenderer<T extends class_1297> extends class_897<
                 lastRenderedBones.add(bone.getName());
             }
         }
+    }
+
+    @Override
+    public class_2960 method_3931(T entity) {
+        return model.getTextureResource(entity);
     }
 
     /** The vanilla render entry point goes through {@link #render}, which subclasses may override. */

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API: makes game rule types.
+// Stand-in for Fabric API: makes the types of game rules, with their default values.
 package net.fabricmc.fabric.api.gamerule.v1;
 
 import net.minecraft.class_1928;
@@ -6,6 +6,7 @@ import net.minecraft.class_1928;
 public final class GameRuleFactory {
     private GameRuleFactory() {}
 
+    /** A true/false rule that starts at the given value in each world. */
     public static class_1928.class_4314<class_1928.class_4310> createBooleanRule(boolean defaultValue) {
         return new class_1928.class_4314<>(() -> new class_1928.class_4310(defaultValue));
     }
