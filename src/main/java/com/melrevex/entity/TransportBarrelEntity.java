@@ -482,6 +482,7 @@ public class TransportBarrelEntity extends class_1297 {
     }
 
     public void showRider(class_1297 rider) {
+        if (!riderInvisSnapshotTaken && !rider.method_5767()) return;
         rider.method_5648(false);
         rider.field_5960 = false;
         rider.method_5875(false);
