@@ -49,7 +49,7 @@ class StartTest extends ModTestBase {
         for (String target : new String[]{"net.minecraft.class_1297", "net.minecraft.class_1309", "net.minecraft.class_1657",
                 "net.minecraft.class_3244", "net.minecraft.class_1661", "daot.BeastTitanEntity", "daot.DannysAot",
                 "daot.network.ModNetworking", "daot.ColossalTitanEntity", "daot.ModCommands", "tschipp.carryon.common.carry.PickupHandler",
-                "net.minecraft.class_310", "net.minecraft.class_4184", "net.minecraft.class_572", "net.minecraft.class_591", "daot.BeastTitanRenderer"}) {
+                "net.minecraft.class_310", "net.minecraft.class_4184", "net.minecraft.class_572", "net.minecraft.class_591", "net.minecraft.class_759", "daot.BeastTitanRenderer"}) {
             Class.forName(target);
         }
         assertEquals(List.of(), MixinAgent.FAILURES);

@@ -29,6 +29,9 @@ public abstract class class_1657 extends class_1309 {
 
     public double blockInteractionRange() { return 4.5; }
 
+    /** Reach for entities: 3 blocks, 5 in creative. */
+    public double entityInteractionRange() { return method_7337() ? 5.0 : 3.0; }
+
     public class_1661 method_31548() { return inventory; }
 
     public class_1656 method_31549() { return abilities; }

@@ -32,6 +32,23 @@ public class class_238 {
         return p.field_1352 >= field_1323 && p.field_1352 < field_1320 && p.field_1351 >= field_1322 && p.field_1351 < field_1325 && p.field_1350 >= field_1321 && p.field_1350 < field_1324;
     }
 
+    /** Where the segment from min to max first enters the box, if it does. */
+    public java.util.Optional<class_243> method_992(class_243 min, class_243 max) {
+        double[] lo = {field_1323, field_1322, field_1321}, hi = {field_1320, field_1325, field_1324};
+        double[] from = {min.field_1352, min.field_1351, min.field_1350}, d = {max.field_1352 - min.field_1352, max.field_1351 - min.field_1351, max.field_1350 - min.field_1350};
+        double enter = 0, exit = 1;
+        for (int i = 0; i < 3; i++) {
+            if (d[i] == 0) {
+                if (from[i] < lo[i] || from[i] > hi[i]) return java.util.Optional.empty();
+                continue;
+            }
+            double a = (lo[i] - from[i]) / d[i], b = (hi[i] - from[i]) / d[i];
+            enter = Math.max(enter, Math.min(a, b));
+            exit = Math.min(exit, Math.max(a, b));
+        }
+        return enter > exit ? java.util.Optional.empty() : java.util.Optional.of(min.method_1031(d[0] * enter, d[1] * enter, d[2] * enter));
+    }
+
     public class_243 method_1005() { return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2); }
 
     @Override public String toString() { return "box[" + field_1323 + ", " + field_1322 + ", " + field_1321 + " -> " + field_1320 + ", " + field_1325 + ", " + field_1324 + "]"; }

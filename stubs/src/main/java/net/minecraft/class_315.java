@@ -5,6 +5,7 @@ public class class_315 {
     public final class_304 field_1822 = new class_304("key.inventory");
     public final class_304 field_1831 = new class_304("key.swapOffhand");
     public final class_304 field_1869 = new class_304("key.drop");
+    public final class_304 field_1871 = new class_304("key.pickItem");
     public final class_304[] field_1852 = new class_304[9];
     private class_5498 perspective = class_5498.field_26664;
 

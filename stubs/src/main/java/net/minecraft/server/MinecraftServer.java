@@ -14,6 +14,7 @@ import net.minecraft.class_1928;
 import net.minecraft.class_1937;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
@@ -44,7 +45,7 @@ public class MinecraftServer {
         return server;
     }
 
-    /** The stand-in launch: a server with a stone floor, one player, 100 ticks, then a stop. */
+    /** The stand-in launch: a server with a stone floor, one player, 100 ticks, then a stop; on the client side the client joins as that player and ticks and draws a frame with each server tick. */
     public static void launch(String side) {
         long begin = System.nanoTime();
         LOGGER.info("Starting minecraft server version 1.21.1 (stand-in, {} side)", side);
@@ -55,7 +56,16 @@ public class MinecraftServer {
         LOGGER.info("Done ({}s)! For help, type \"help\"", String.format("%.3f", (System.nanoTime() - begin) / 1.0e9));
         class_3222 player = server.addPlayer("Player");
         player.method_5808(0.5, 64, 0.5, 0, 0);
-        for (int i = 0; i < 100; i++) server.tick();
+        class_310 client = side.equals("client") ? new class_310() : null;
+        if (client != null) client.join(player);
+        for (int i = 0; i < 100; i++) {
+            server.tick();
+            if (client != null) {
+                client.tick();
+                client.render(0.0F);
+            }
+        }
+        if (client != null) client.leave();
         server.disconnect(player);
         server.stop();
     }
