@@ -18,6 +18,11 @@ public final class ListHandler {
         FORBIDDEN_ENTITIES.add(id);
     }
 
+    /** Carry On reloading its lists from its config (here: empty), as on a reload; additions are gone. */
+    public static void initConfigLists() {
+        FORBIDDEN_ENTITIES.clear();
+    }
+
     public static boolean isForbidden(String entityTypeId) {
         return FORBIDDEN_ENTITIES.contains(entityTypeId);
     }
