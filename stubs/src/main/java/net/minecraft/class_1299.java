@@ -10,16 +10,16 @@ public class class_1299<T extends class_1297> {
     private final class_4049<T> factory;
     private final class_1311 spawnGroup;
     private final class_4048 dimensions;
-    private final boolean summonable;
+    private final boolean saveable;
     private final boolean fireImmune;
     private final int maxTrackingRange;
     private final int trackTickInterval;
 
-    class_1299(class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions, boolean summonable, boolean fireImmune, int range, int interval) {
+    class_1299(class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions, boolean saveable, boolean fireImmune, int range, int interval) {
         this.factory = factory;
         this.spawnGroup = spawnGroup;
         this.dimensions = dimensions;
-        this.summonable = summonable;
+        this.saveable = saveable;
         this.fireImmune = fireImmune;
         this.maxTrackingRange = range;
         this.trackTickInterval = interval;
@@ -39,7 +39,7 @@ public class class_1299<T extends class_1297> {
 
     public class_1311 method_5891() { return spawnGroup; }
 
-    public boolean method_5893() { return summonable; }
+    public boolean method_5893() { return saveable; }
 
     public boolean method_19946() { return fireImmune; }
 
@@ -57,7 +57,7 @@ public class class_1299<T extends class_1297> {
         private final class_4049<T> factory;
         private final class_1311 spawnGroup;
         private class_4048 dimensions = class_4048.method_18385(0.6F, 1.8F);
-        private boolean summonable = true;
+        private boolean saveable = true;
         private boolean fireImmune;
         private int range = 5;
         private int interval = 3;
@@ -85,7 +85,7 @@ public class class_1299<T extends class_1297> {
         }
 
         public class_1300<T> method_5904() {
-            this.summonable = false;
+            this.saveable = false;
             return this;
         }
 
@@ -94,6 +94,6 @@ public class class_1299<T extends class_1297> {
             return this;
         }
 
-        public class_1299<T> build() { return new class_1299<>(factory, spawnGroup, dimensions, summonable, fireImmune, range, interval); }
+        public class_1299<T> build() { return new class_1299<>(factory, spawnGroup, dimensions, saveable, fireImmune, range, interval); }
     }
 }
