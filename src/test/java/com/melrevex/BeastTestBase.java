@@ -27,12 +27,6 @@ abstract class BeastTestBase extends ModTestBase {
         shifter.method_5873(beast, true);
     }
 
-    protected TransportBarrelEntity barrel(int kind, double x, double z) {
-        TransportBarrelEntity b = new TransportBarrelEntity(world, x, 64, z, kind);
-        world.method_8649(b);
-        return b;
-    }
-
     protected class_1646 villagerIn(TransportBarrelEntity barrel) {
         class_1646 v = class_1299.field_6077.method_5883(world);
         v.method_5814(barrel.method_23317(), 64, barrel.method_23321());

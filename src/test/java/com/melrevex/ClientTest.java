@@ -65,12 +65,6 @@ class ClientTest extends ModTestBase {
         client.leave();
     }
 
-    private TransportBarrelEntity barrel(int kind, double x, double z) {
-        TransportBarrelEntity barrel = new TransportBarrelEntity(world, x, 64, z, kind);
-        world.method_8649(barrel);
-        return barrel;
-    }
-
     private static void carry(class_3222 player, TransportBarrelEntity barrel) {
         player.method_5660(true);
         player.useEntity(barrel, class_1268.field_5808);

@@ -30,19 +30,6 @@ class GroundBarrelTest extends ModTestBase {
     static final class_1792[] ITEMS = {ModItems.TRANSPORT_BARREL, ModItems.EXPLOSIVE_BARREL, ModItems.SPINAL_GAS_BARREL,
             ModItems.FLASHBANG_BARREL, ModItems.CLUSTER_BARREL};
 
-    private TransportBarrelEntity barrel(int kind, double x, double z) {
-        TransportBarrelEntity b = new TransportBarrelEntity(world, x, 64, z, kind);
-        world.method_8649(b);
-        return b;
-    }
-
-    private class_1646 villager(double x, double z) {
-        class_1646 v = class_1299.field_6077.method_5883(world);
-        v.method_5808(x, 64, z, 0, 0);
-        world.method_8649(v);
-        return v;
-    }
-
     private List<TransportBarrelEntity> barrels(class_1937 in) {
         return in.method_8390(TransportBarrelEntity.class, new class_238(-99, 0, -99, 99, 200, 99), b -> true);
     }

@@ -1,9 +1,12 @@
 package com.melrevex;
 
 import com.melrevex.config.MelreVexConfig;
+import com.melrevex.entity.TransportBarrelEntity;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1299;
+import net.minecraft.class_1646;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3218;
@@ -40,6 +43,19 @@ public abstract class ModTestBase {
         player.method_5808(x, 64, z, 0, 0);
         ServerPlayNetworking.clearSent(player);
         return player;
+    }
+
+    protected TransportBarrelEntity barrel(int kind, double x, double z) {
+        TransportBarrelEntity barrel = new TransportBarrelEntity(world, x, 64, z, kind);
+        world.method_8649(barrel);
+        return barrel;
+    }
+
+    protected class_1646 villager(double x, double z) {
+        class_1646 villager = class_1299.field_6077.method_5883(world);
+        villager.method_5808(x, 64, z, 0, 0);
+        world.method_8649(villager);
+        return villager;
     }
 
     protected boolean saw(class_3222 player, String key) {

@@ -64,25 +64,12 @@ import tschipp.carryon.common.config.ListHandler;
 
 /** The rules kept by mixins, Carry On, ODM gas, stamina, powered villager eggs and the creative tab. */
 class RulesTest extends ModTestBase {
-    private TransportBarrelEntity barrel(double x, double z) {
-        TransportBarrelEntity barrel = new TransportBarrelEntity(world, x, 64, z, 0);
-        world.method_8649(barrel);
-        return barrel;
-    }
-
     /** A player that picked up a barrel beside it as a player does: sneaking, empty hands, use. */
     private class_3222 carrier(String name, double x, double z, TransportBarrelEntity barrel) {
         class_3222 player = player(name, x, z);
         player.method_5660(true);
         player.useEntity(barrel, class_1268.field_5808);
         return player;
-    }
-
-    private class_1646 villager(double x, double z) {
-        class_1646 villager = class_1299.field_6077.method_5883(world);
-        villager.method_5808(x, 64, z, 0, 0);
-        world.method_8649(villager);
-        return villager;
     }
 
     /** A villager that a sneaking player loaded into the barrel. */
@@ -106,7 +93,7 @@ class RulesTest extends ModTestBase {
     @Test
     void serverRefusesInventoryPacketsOnlyWhileCarrying() {
         class_3222 free = player("PkFree", 10, 0);
-        class_3222 carrier = carrier("PkCarrier", -10, 0, barrel(-9, 0));
+        class_3222 carrier = carrier("PkCarrier", -10, 0, barrel(0, -9, 0));
         assertTrue(BarrelPlayerCarry.isCarrying(carrier));
         for (class_3222 p : List.of(free, carrier)) {
             boolean locked = p == carrier;
@@ -143,7 +130,7 @@ class RulesTest extends ModTestBase {
     @Test
     void inventoryItselfHoldsStillOnlyWhileCarrying() {
         class_3222 free = player("InvFree", 10, 0);
-        class_3222 carrier = carrier("InvCarrier", -10, 0, barrel(-9, 0));
+        class_3222 carrier = carrier("InvCarrier", -10, 0, barrel(0, -9, 0));
         for (class_3222 p : List.of(free, carrier)) {
             boolean locked = p == carrier;
             class_1661 inv = p.method_31548();
@@ -168,11 +155,11 @@ class RulesTest extends ModTestBase {
 
     @Test
     void carriedAndAirborneBarrelsIgnoreTheirCarrierRiderAndEachOther() {
-        TransportBarrelEntity carried = barrel(-9, 0);
+        TransportBarrelEntity carried = barrel(0, -9, 0);
         class_1646 rider = loadedInto(carried, "ColLoader");
         class_3222 carrier = carrier("ColCarrier", -10, 0, carried);
         assertTrue(carried.isPlayerCarried());
-        TransportBarrelEntity grounded = barrel(10, 0);
+        TransportBarrelEntity grounded = barrel(0, 10, 0);
         class_3222 free = player("ColFree", 11, 0);
         carrier.method_5697(carried);
         carrier.method_5697(rider);
@@ -181,7 +168,7 @@ class RulesTest extends ModTestBase {
         free.method_5697(grounded);
         assertNotEquals(class_243.field_1353, free.method_18798());
         assertFalse(rider.method_30949(grounded));
-        TransportBarrelEntity other = barrel(20, 0);
+        TransportBarrelEntity other = barrel(0, 20, 0);
         assertTrue(other.method_30949(grounded));
         other.setBarrelState(TransportBarrelEntity.STATE_FLYING);
         assertFalse(other.method_30949(grounded));
@@ -189,7 +176,7 @@ class RulesTest extends ModTestBase {
 
     @Test
     void hiddenRidersAreUntouchableAndHeldOnesInvulnerable() {
-        TransportBarrelEntity home = barrel(0, 0), carried = barrel(-9, 0);
+        TransportBarrelEntity home = barrel(0, 0, 0), carried = barrel(0, -9, 0);
         class_3222 hidden = player("HidHidden", 1, 0), free = player("HidFree", 5, 5);
         hidden.useEntity(home, class_1268.field_5808);
         class_1646 villager = loadedInto(carried, "HidLoader");
@@ -218,7 +205,7 @@ class RulesTest extends ModTestBase {
 
     @Test
     void sneakingLeavesOnlyAGroundedBarrelAndNeverWhenCuffed() {
-        TransportBarrelEntity a = barrel(0, 0), b = barrel(-9, 0), c = barrel(10, 0);
+        TransportBarrelEntity a = barrel(0, 0, 0), b = barrel(0, -9, 0), c = barrel(0, 10, 0);
         class_3222 leaves = player("SnLeaves", 1, 0), stays = player("SnStays", -8, 1), cuffed = player("SnCuffed", 11, 0);
         leaves.useEntity(a, class_1268.field_5808);
         stays.useEntity(b, class_1268.field_5808);
@@ -248,7 +235,7 @@ class RulesTest extends ModTestBase {
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         assertTrue(ids.stream().allMatch(ListHandler::isForbidden));
 
-        TransportBarrelEntity carried = barrel(-9, 0), home = barrel(0, 0), spare = barrel(5, 5);
+        TransportBarrelEntity carried = barrel(0, -9, 0), home = barrel(0, 0, 0), spare = barrel(0, 5, 5);
         class_3222 carrier = carrier("CoBarrelCarrier", -10, 0, carried);
         class_3222 hidden = player("CoHidden", 1, 0), coCarrier = player("CoCarrier", 4, 5);
         hidden.useEntity(home, class_1268.field_5808);

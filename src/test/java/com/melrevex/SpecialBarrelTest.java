@@ -24,7 +24,6 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
-import net.minecraft.class_1299;
 import net.minecraft.class_1541;
 import net.minecraft.class_1542;
 import net.minecraft.class_1646;
@@ -48,13 +47,6 @@ class SpecialBarrelTest extends ModTestBase {
         TransportBarrelEntity barrel = new TransportBarrelEntity(world, x, y, z, kind);
         world.method_8649(barrel);
         return barrel;
-    }
-
-    private class_1646 villager(double x, double z) {
-        class_1646 villager = new class_1646(class_1299.field_6077, world);
-        villager.method_5814(x, 64, z);
-        world.method_8649(villager);
-        return villager;
     }
 
     private <T extends class_1297> List<T> all(Class<T> type) {
