@@ -89,8 +89,6 @@ public abstract class class_1297 {
         this.box = new class_238(x - w, y, z - w, x + w, y + method_17682(), z + w);
     }
 
-    public void method_33574(class_243 pos) { method_5814(pos.field_1352, pos.field_1351, pos.field_1350); }
-
     public void method_5808(double x, double y, double z, float yaw, float pitch) {
         method_5814(x, y, z);
         method_36456(yaw);
@@ -175,8 +173,6 @@ public abstract class class_1297 {
     public double method_5858(class_1297 other) { return method_5649(other.x, other.y, other.z); }
 
     public double method_5707(class_243 pos) { return method_5649(pos.field_1352, pos.field_1351, pos.field_1350); }
-
-    public float method_5739(class_1297 other) { return (float) Math.sqrt(method_5858(other)); }
 
     // --- flags ---
     public boolean method_24828() { return onGround; }
@@ -379,8 +375,6 @@ public abstract class class_1297 {
     public boolean method_5805() { return !method_31481(); }
 
     public boolean method_31481() { return removalReason != null; }
-
-    public class_5529 method_35049() { return removalReason; }
 
     public void method_31472() { method_5650(class_5529.field_26999); }
 

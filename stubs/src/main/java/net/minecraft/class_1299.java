@@ -8,21 +8,11 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1657> field_6097 = register("player", class_1300.<class_1657>method_5903(null, class_1311.field_17715).method_17687(0.6F, 1.8F).build());
 
     private final class_4049<T> factory;
-    private final class_1311 spawnGroup;
     private final class_4048 dimensions;
-    private final boolean saveable;
-    private final boolean fireImmune;
-    private final int maxTrackingRange;
-    private final int trackTickInterval;
 
-    class_1299(class_4049<T> factory, class_1311 spawnGroup, class_4048 dimensions, boolean saveable, boolean fireImmune, int range, int interval) {
+    class_1299(class_4049<T> factory, class_4048 dimensions) {
         this.factory = factory;
-        this.spawnGroup = spawnGroup;
         this.dimensions = dimensions;
-        this.saveable = saveable;
-        this.fireImmune = fireImmune;
-        this.maxTrackingRange = range;
-        this.trackTickInterval = interval;
     }
 
     private static <T extends class_1297> class_1299<T> register(String path, class_1299<T> type) {
@@ -33,67 +23,34 @@ public class class_1299<T extends class_1297> {
 
     public class_4048 method_18386() { return dimensions; }
 
-    public float method_17685() { return dimensions.field_18067; }
-
-    public float method_17686() { return dimensions.field_18068; }
-
-    public class_1311 method_5891() { return spawnGroup; }
-
-    public boolean method_5893() { return saveable; }
-
-    public boolean method_19946() { return fireImmune; }
-
-    public int method_18387() { return maxTrackingRange; }
-
-    public int method_18388() { return trackTickInterval; }
-
     @FunctionalInterface
     @SuppressWarnings("rawtypes")
     public interface class_4049<T extends class_1297> {
         T create(class_1299 type, class_1937 world);
     }
 
+    /** Builds an entity type; tracking range, interval, saving and fire immunity don't matter to the stand-in. */
     public static class class_1300<T extends class_1297> {
         private final class_4049<T> factory;
-        private final class_1311 spawnGroup;
         private class_4048 dimensions = class_4048.method_18385(0.6F, 1.8F);
-        private boolean saveable = true;
-        private boolean fireImmune;
-        private int range = 5;
-        private int interval = 3;
 
-        private class_1300(class_4049<T> factory, class_1311 spawnGroup) {
-            this.factory = factory;
-            this.spawnGroup = spawnGroup;
-        }
+        private class_1300(class_4049<T> factory) { this.factory = factory; }
 
-        public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 spawnGroup) { return new class_1300<>(factory, spawnGroup); }
+        public static <T extends class_1297> class_1300<T> method_5903(class_4049<T> factory, class_1311 spawnGroup) { return new class_1300<>(factory); }
 
         public class_1300<T> method_17687(float width, float height) {
             this.dimensions = class_4048.method_18385(width, height);
             return this;
         }
 
-        public class_1300<T> method_27299(int range) {
-            this.range = range;
-            return this;
-        }
+        public class_1300<T> method_27299(int range) { return this; }
 
-        public class_1300<T> method_27300(int interval) {
-            this.interval = interval;
-            return this;
-        }
+        public class_1300<T> method_27300(int interval) { return this; }
 
-        public class_1300<T> method_5904() {
-            this.saveable = false;
-            return this;
-        }
+        public class_1300<T> method_5904() { return this; }
 
-        public class_1300<T> method_19947() {
-            this.fireImmune = true;
-            return this;
-        }
+        public class_1300<T> method_19947() { return this; }
 
-        public class_1299<T> build() { return new class_1299<>(factory, spawnGroup, dimensions, saveable, fireImmune, range, interval); }
+        public class_1299<T> build() { return new class_1299<>(factory, dimensions); }
     }
 }

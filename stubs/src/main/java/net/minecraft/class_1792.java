@@ -4,17 +4,13 @@ package net.minecraft;
 import java.util.List;
 
 public class class_1792 implements class_1935 {
-    private final int maxCount;
     private final int maxDamage;
 
     public class_1792(class_1793 settings) {
-        this.maxCount = settings.maxCount;
         this.maxDamage = settings.maxDamage;
     }
 
     @Override public class_1792 method_8389() { return this; }
-
-    public int method_7882() { return maxCount; }
 
     public int method_7841() { return maxDamage; }
 
@@ -37,17 +33,12 @@ public class class_1792 implements class_1935 {
     }
 
     public static class class_1793 {
-        int maxCount = 64;
         int maxDamage;
 
-        public class_1793 method_7889(int count) {
-            this.maxCount = count;
-            return this;
-        }
+        public class_1793 method_7889(int count) { return this; }
 
         public class_1793 method_7895(int damage) {
             this.maxDamage = damage;
-            this.maxCount = 1;
             return this;
         }
     }

@@ -4,14 +4,12 @@ package net.minecraft;
 public class class_1838 {
     private final class_1937 world;
     private final class_1657 player;
-    private final class_1268 hand;
     private final class_1799 stack;
     private final class_3965 hit;
 
     public class_1838(class_1657 player, class_1268 hand, class_3965 hit) {
         this.world = player.method_37908();
         this.player = player;
-        this.hand = hand;
         this.stack = player.method_5998(hand);
         this.hit = hit;
     }
@@ -19,8 +17,6 @@ public class class_1838 {
     public class_1937 method_8045() { return world; }
 
     public class_1657 method_8036() { return player; }
-
-    public class_1268 method_20287() { return hand; }
 
     public class_1799 method_8041() { return stack; }
 

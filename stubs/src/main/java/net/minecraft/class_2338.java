@@ -43,8 +43,6 @@ public class class_2338 {
 
     public class_2339 method_25503() { return new class_2339(x, y, z); }
 
-    public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL); }
-
     @Override public boolean equals(Object o) { return o instanceof class_2338 p && p.x == x && p.y == y && p.z == z; }
 
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

@@ -49,7 +49,5 @@ public class class_238 {
         return enter > exit ? java.util.Optional.empty() : java.util.Optional.of(min.method_1031(d[0] * enter, d[1] * enter, d[2] * enter));
     }
 
-    public class_243 method_1005() { return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2); }
-
     @Override public String toString() { return "box[" + field_1323 + ", " + field_1322 + ", " + field_1321 + " -> " + field_1320 + ", " + field_1325 + ", " + field_1324 + "]"; }
 }

@@ -11,10 +11,6 @@ public class class_2487 {
 
     public boolean method_10545(String key) { return values.containsKey(key); }
 
-    public Set<String> method_10541() { return values.keySet(); }
-
-    public void method_10551(String key) { values.remove(key); }
-
     public void method_10569(String key, int v) { values.put(key, v); }
 
     public void method_10548(String key, float v) { values.put(key, v); }
@@ -42,8 +38,6 @@ public class class_2487 {
     public boolean method_25928(String key) { return values.get(key) instanceof UUID; }
 
     public UUID method_25926(String key) { return (UUID) values.get(key); }
-
-    public class_2487 method_10562(String key) { return values.get(key) instanceof class_2487 c ? c : new class_2487(); }
 
     public class_2487 method_10553() {
         class_2487 copy = new class_2487();

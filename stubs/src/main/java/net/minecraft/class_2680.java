@@ -13,6 +13,4 @@ public class class_2680 {
     public boolean method_26212(class_1922 world, class_2338 pos) { return block.solid(); }
 
     public float method_26214(class_1922 world, class_2338 pos) { return block.hardness(); }
-
-    public boolean method_27852(class_2248 other) { return block == other; }
 }

@@ -9,6 +9,4 @@ public final class class_2940<T> {
         this.id = id;
         this.handler = handler;
     }
-
-    public int method_12713() { return id; }
 }

@@ -8,8 +8,6 @@ public final class class_5321<T> {
 
     public static <T> class_5321<T> method_29179(class_2960 registry, class_2960 value) { return new class_5321<>(value); }
 
-    public class_2960 method_29177() { return value; }
-
     @Override public boolean equals(Object o) { return o instanceof class_5321<?> k && k.value.equals(value); }
 
     @Override public int hashCode() { return value.hashCode(); }

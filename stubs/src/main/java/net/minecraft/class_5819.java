@@ -15,8 +15,4 @@ public class class_5819 {
     public float method_43057() { return random.nextFloat(); }
 
     public int method_43048(int bound) { return random.nextInt(bound); }
-
-    public boolean method_43056() { return random.nextBoolean(); }
-
-    public void method_43052(long seed) { random.setSeed(seed); }
 }
