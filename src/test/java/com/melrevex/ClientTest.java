@@ -219,8 +219,8 @@ class ClientTest extends ModTestBase {
         client.render(0.0F);
         assertEquals(List.of(new net.minecraft.class_332.Fill(0, 0, 854, 480, 204 << 24 | 0xFFFFFF)), client.hud.fills);
         for (int i = 0; i < 20; i++) client.tick();
-        client.render(0.0F);
-        assertEquals(102, client.hud.fills.getFirst().argb() >>> 24);
+        client.render(0.5F);
+        assertEquals(99, client.hud.fills.getFirst().argb() >>> 24);
         for (int i = 0; i < 20; i++) client.tick();
         client.render(0.0F);
         assertTrue(client.hud.fills.isEmpty());

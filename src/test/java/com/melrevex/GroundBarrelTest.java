@@ -160,6 +160,7 @@ class GroundBarrelTest extends ModTestBase {
         q.useEntity(b2, MAIN);
         q.useEntity(b2, MAIN);
         assertNull(q.method_5854());
+        server.tick(30);
         assertTrue(invisible(q));
         // Special barrels refuse, each with its own message.
         String[] refusals = {"explosive_no_enter", "gas_needs_syringe", "flashbang_no_enter", "cluster_no_enter"};
@@ -332,6 +333,7 @@ class GroundBarrelTest extends ModTestBase {
     void carriedBarrelIsPutDownOnDeathAndDisconnectAndFollowsToAnotherDimension() {
         class_3222 dies = sneaker("Dies", 0.5, 0.5), leaves = sneaker("Leaves", 5.5, 0.5), travels = sneaker("Travels", 10.5, 0.5);
         TransportBarrelEntity b1 = barrel(0, 0.5, 2.5), b2 = barrel(1, 5.5, 2.5), b3 = barrel(0, 10.5, 2.5);
+        travels.useEntity(villager(12.5, 2.5), MAIN);
         dies.useEntity(b1, MAIN);
         leaves.useEntity(b2, MAIN);
         travels.useEntity(b3, MAIN);
@@ -349,6 +351,8 @@ class GroundBarrelTest extends ModTestBase {
         List<TransportBarrelEntity> there = barrels(nether);
         assertEquals(1, there.size());
         assertTrue(there.get(0).isCarriedBy(travels));
+        class_1297 rider = there.get(0).method_31483();
+        assertTrue(rider instanceof class_1646 && rider.method_37908() == nether && rider.method_5767() && ((class_1646) rider).method_5987());
         assertEquals(travels.method_23318() + 1.8 * 0.24 - 0.18, there.get(0).method_23318(), 1e-6);
     }
 
@@ -387,9 +391,11 @@ class GroundBarrelTest extends ModTestBase {
         assertEquals(5f, MelreVexConfig.get().carelessDetonateChance, 1e-4);
         assertEquals(0.025f, MelreVexConfig.get().gravity);
         MelreVexConfig.setAndSave(new MelreVexConfig.Data());
-        Files.writeString(file, "{\"throwSpeed\": ");
-        assertDoesNotThrow(MelreVexConfig::load);
-        assertEquals(6.75f, MelreVexConfig.get().throwSpeed);
+        for (String garbage : List.of("{\"throwSpeed\": ", "{\"throwSpeed\": \"fast\"}")) {
+            Files.writeString(file, garbage);
+            assertDoesNotThrow(MelreVexConfig::load);
+            assertEquals(6.75f, MelreVexConfig.get().throwSpeed);
+        }
     }
 
     /** Writes the barrel out, removes it, and reads it back into the world, as a save and a load do. */

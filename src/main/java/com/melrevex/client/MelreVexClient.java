@@ -38,7 +38,7 @@ public final class MelreVexClient implements ClientModInitializer {
             BarrelFlash.tick();
             showKindHint(client);
         });
-        HudRenderCallback.EVENT.register((drawContext, tickDelta) -> BarrelFlash.render(drawContext, tickDelta));
+        HudRenderCallback.EVENT.register((drawContext, tickCounter) -> BarrelFlash.render(drawContext, tickCounter.method_60637(true)));
     }
 
     private static void showKindHint(class_310 client) {

@@ -44,7 +44,7 @@ public final class MelreVexConfig {
                     data = loaded;
                     data.normalize(true);
                 }
-            } catch (IOException | com.google.gson.JsonParseException e) {
+            } catch (IOException | com.google.gson.JsonParseException | NumberFormatException e) {
                 MelreVexMod.LOGGER.warn("Failed to load melrevex.json, using defaults", e);
             }
         }

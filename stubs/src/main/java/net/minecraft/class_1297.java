@@ -385,7 +385,7 @@ public abstract class class_1297 {
         world.removeEntity(this);
     }
 
-    /** Moves to another place or world; into another world a copy arrives and this one is removed, as the game does. */
+    /** Moves to another place or world; into another world a copy arrives with the riders seated again and this one is removed, as the game does. */
     public class_1297 method_5731(class_5454 target) {
         class_3218 dest = target.world();
         if (dest == world) {
@@ -396,13 +396,20 @@ public abstract class class_1297 {
         class_1297 copy = type.method_5883(dest);
         if (copy == null) return null;
         class_2487 nbt = method_5647(new class_2487());
+        List<class_1297> riders = method_5685();
         method_5848();
         method_5772();
+        List<class_1297> moved = new ArrayList<>();
+        for (class_1297 rider : riders) {
+            class_1297 arrived = rider.method_5731(target);
+            if (arrived != null) moved.add(arrived);
+        }
         method_5650(class_5529.field_27002);
         copy.method_5651(nbt);
         copy.method_5808(target.pos().field_1352, target.pos().field_1351, target.pos().field_1350, target.yaw(), target.pitch());
         copy.method_18799(target.velocity());
         dest.method_8649(copy);
+        for (class_1297 rider : moved) rider.method_5873(copy, true);
         target.postTransition().onTransition(copy);
         return copy;
     }

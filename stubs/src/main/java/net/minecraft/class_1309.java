@@ -80,6 +80,9 @@ public abstract class class_1309 extends class_1297 {
 
     // --- status effects ---
     public boolean method_6092(class_1293 effect) {
+        class_1293 old = effects.get(effect.method_5579());
+        if (old != null && (effect.method_5578() < old.method_5578()
+                || effect.method_5578() == old.method_5578() && effect.method_5584() <= old.method_5584())) return false;
         effects.put(effect.method_5579(), effect);
         return true;
     }

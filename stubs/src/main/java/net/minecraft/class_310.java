@@ -107,6 +107,6 @@ public class class_310 {
                     class_3532.method_16439(tickDelta, entity.field_5982, entity.method_36454()), tickDelta, matrices, worldBuffers, entityRenderDispatcher.method_23839(entity, tickDelta));
         }
         if (firstPerson) heldItemRenderer.method_22976(tickDelta, new class_4587(), handBuffers, field_1724, entityRenderDispatcher.method_23839(field_1724, tickDelta));
-        HudRenderCallback.EVENT.invoker().onHudRender(hud, tickDelta);
+        HudRenderCallback.EVENT.invoker().onHudRender(hud, ignoreFreeze -> tickDelta);
     }
 }
