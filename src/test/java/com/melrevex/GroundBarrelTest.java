@@ -390,11 +390,17 @@ class GroundBarrelTest extends ModTestBase {
         assertEquals(1, MelreVexConfig.get().barrageMaxBarrels);
         assertEquals(5f, MelreVexConfig.get().carelessDetonateChance, 1e-4);
         assertEquals(0.025f, MelreVexConfig.get().gravity);
+        MelreVexConfig.Data careful = new MelreVexConfig.Data();
+        careful.carelessDetonateChance = 0.2f;
+        MelreVexConfig.setAndSave(careful);
+        MelreVexConfig.load();
+        assertEquals(0.2f, MelreVexConfig.get().carelessDetonateChance, 1e-6);
         MelreVexConfig.setAndSave(new MelreVexConfig.Data());
         for (String garbage : List.of("{\"throwSpeed\": ", "{\"throwSpeed\": \"fast\"}")) {
             Files.writeString(file, garbage);
             assertDoesNotThrow(MelreVexConfig::load);
             assertEquals(6.75f, MelreVexConfig.get().throwSpeed);
+            assertEquals(garbage, Files.readString(file));
         }
     }
 

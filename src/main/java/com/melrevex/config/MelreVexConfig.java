@@ -46,6 +46,7 @@ public final class MelreVexConfig {
                 }
             } catch (IOException | com.google.gson.JsonParseException | NumberFormatException e) {
                 MelreVexMod.LOGGER.warn("Failed to load melrevex.json, using defaults", e);
+                return;
             }
         }
         save();
@@ -55,6 +56,7 @@ public final class MelreVexConfig {
         try {
             Path p = path();
             Files.createDirectories(p.getParent());
+            data.configVersion = 1;
             try (Writer w = Files.newBufferedWriter(p)) {
                 GSON.toJson(data, w);
             }
@@ -93,6 +95,8 @@ public final class MelreVexConfig {
         public float carelessDetonateMinFall = 1.0F;
         /** Careless detonation chance in percent (0–100). Small legacy fractions are migrated on load. */
         public float carelessDetonateChance = 1.5F;
+        /** 1 in files written by this version; a file without it holds the chance as a legacy fraction. */
+        public int configVersion;
 
         public void normalize() {
             normalize(false);
@@ -157,7 +161,7 @@ public final class MelreVexConfig {
             if (this.flashDurationTicks > 600) {
                 this.flashDurationTicks = 600;
             }
-            if (migrateLegacySmoke) {
+            if (migrateLegacySmoke && this.configVersion < 1) {
                 migrateLegacyDefaults();
             }
             if (this.clusterTntCount < 1) {
