@@ -274,7 +274,7 @@ public final class BarrelPlayerCarry {
     /** Pick up {@code barrel}. */
     public static boolean tryPickup(class_1657 player, TransportBarrelEntity barrel) {
         if (player == null || barrel == null || !canPickup(player)) return false;
-        if (barrel.getBarrelState() != 0) return false;
+        if (barrel.getBarrelState() != TransportBarrelEntity.STATE_GROUNDED) return false;
         if (player.method_37908().field_9236) return true; // acknowledge on client, server does the work
         // A player riding a barrel leaves it before carrying the new one.
         if (player.method_5854() instanceof TransportBarrelEntity riding) {

@@ -47,10 +47,10 @@ public class TransportBarrelRenderer extends class_897<TransportBarrelEntity> {
 
     private ObjBarrelModel modelFor(TransportBarrelEntity entity) {
         return switch (entity.getBarrelKind()) {
-            case 1 -> explosiveModel;
-            case 2 -> gasModel;
-            case 3 -> smokeModel;
-            case 4 -> clusterModel;
+            case TransportBarrelEntity.KIND_EXPLOSIVE -> explosiveModel;
+            case TransportBarrelEntity.KIND_GAS -> gasModel;
+            case TransportBarrelEntity.KIND_SMOKE -> smokeModel;
+            case TransportBarrelEntity.KIND_CLUSTER -> clusterModel;
             default -> transportModel;
         };
     }
@@ -125,8 +125,8 @@ public class TransportBarrelRenderer extends class_897<TransportBarrelEntity> {
 
     private static float meshHeight(TransportBarrelEntity entity) {
         return switch (entity.getBarrelKind()) {
-            case 1, 3, 4 -> 1.575f;
-            case 2 -> 1.502f;
+            case TransportBarrelEntity.KIND_EXPLOSIVE, TransportBarrelEntity.KIND_SMOKE, TransportBarrelEntity.KIND_CLUSTER -> 1.575f;
+            case TransportBarrelEntity.KIND_GAS -> 1.502f;
             default -> 1.45f;
         };
     }
@@ -172,10 +172,10 @@ public class TransportBarrelRenderer extends class_897<TransportBarrelEntity> {
     @Override
     public class_2960 method_3931(TransportBarrelEntity entity) {
         return switch (entity.getBarrelKind()) {
-            case 1 -> class_2960.method_60655("melrevex", "textures/entity/explosive_barrel.png");
-            case 2 -> class_2960.method_60655("melrevex", "textures/entity/gas_barrel.png");
-            case 3 -> class_2960.method_60655("melrevex", "textures/entity/smoke_barrel.png");
-            case 4 -> class_2960.method_60655("melrevex", "textures/entity/cluster_barrel.png");
+            case TransportBarrelEntity.KIND_EXPLOSIVE -> class_2960.method_60655("melrevex", "textures/entity/explosive_barrel.png");
+            case TransportBarrelEntity.KIND_GAS -> class_2960.method_60655("melrevex", "textures/entity/gas_barrel.png");
+            case TransportBarrelEntity.KIND_SMOKE -> class_2960.method_60655("melrevex", "textures/entity/smoke_barrel.png");
+            case TransportBarrelEntity.KIND_CLUSTER -> class_2960.method_60655("melrevex", "textures/entity/cluster_barrel.png");
             default -> FALLBACK_TEXTURE;
         };
     }

@@ -76,7 +76,7 @@ public final class BarrelBeastBridge {
         List<TransportBarrelEntity> candidates = beast.method_37908().method_8390(
             TransportBarrelEntity.class, box,
             barrel -> barrel.method_5805()
-                && barrel.getBarrelState() == 0
+                && barrel.getBarrelState() == TransportBarrelEntity.STATE_GROUNDED
                 && (!requirePassenger || barrel.isSpecialBarrel()
                     || TransportBarrelEntity.isAllowedRider(barrel.method_31483()))
                 && distanceSqToBeastReach(barrel, beast) <= maxDistSq

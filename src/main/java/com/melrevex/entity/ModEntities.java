@@ -1,5 +1,7 @@
 package com.melrevex.entity;
 
+import com.melrevex.BarrelThrowPhysics;
+
 import daot.TitanPowerType;
 
 import java.util.ArrayList;
@@ -23,22 +25,22 @@ public final class ModEntities
             class_7923.field_41177,
             class_2960.method_60655("melrevex", "transport_barrel"),
             class_1299.class_1300.method_5903(TransportBarrelEntity::new, class_1311.field_17715)
-                    .method_17687(0.98f, 1.45f)
+                    .method_17687(BarrelThrowPhysics.BARREL_WIDTH, BarrelThrowPhysics.BARREL_HEIGHT)
                     .method_27299(128)
                     .method_27300(1)
                     .build());
 
     /** Summonable barrels registered under the dannys-aot-barrels namespace. */
     public static final class_1299<TransportBarrelEntity> SUMMON_TRANSPORT_BARREL =
-            registerSummonBarrel("transport_barrel", 0);
+            registerSummonBarrel("transport_barrel", TransportBarrelEntity.KIND_NORMAL);
     public static final class_1299<TransportBarrelEntity> SUMMON_EXPLOSIVE_BARREL =
-            registerSummonBarrel("explosive_barrel", 1);
+            registerSummonBarrel("explosive_barrel", TransportBarrelEntity.KIND_EXPLOSIVE);
     public static final class_1299<TransportBarrelEntity> SUMMON_SPINAL_GAS_BARREL =
-            registerSummonBarrel("spinal_gas_barrel", 2);
+            registerSummonBarrel("spinal_gas_barrel", TransportBarrelEntity.KIND_GAS);
     public static final class_1299<TransportBarrelEntity> SUMMON_FLASHBANG_BARREL =
-            registerSummonBarrel("flashbang_barrel", 3);
+            registerSummonBarrel("flashbang_barrel", TransportBarrelEntity.KIND_SMOKE);
     public static final class_1299<TransportBarrelEntity> SUMMON_CLUSTER_BARREL =
-            registerSummonBarrel("cluster_barrel", 4);
+            registerSummonBarrel("cluster_barrel", TransportBarrelEntity.KIND_CLUSTER);
 
     public static final List<class_1299<TransportBarrelEntity>> BARREL_TYPES = Collections.unmodifiableList(
             new ArrayList<class_1299<TransportBarrelEntity>>()
@@ -98,7 +100,7 @@ public final class ModEntities
                                     return barrel;
                                 },
                                 class_1311.field_17715)
-                        .method_17687(0.98f, 1.45f)
+                        .method_17687(BarrelThrowPhysics.BARREL_WIDTH, BarrelThrowPhysics.BARREL_HEIGHT)
                         .method_27299(128)
                         .method_27300(1)
                         .build()

@@ -1,6 +1,7 @@
 package com.melrevex.entity;
 
 import com.melrevex.BarrelPlayerCarry;
+import com.melrevex.BarrelThrowPhysics;
 import com.melrevex.BarrelThrowSession;
 import com.melrevex.BarrelVillagerShift;
 import com.melrevex.FlashbangTracker;
@@ -93,7 +94,7 @@ public class TransportBarrelEntity extends class_1297 {
     private static final int RIDER_INVIS_TICKS = 15;
 
     private int flyTicks;
-    private float projectileGravity = 0.025f;
+    private float projectileGravity = BarrelThrowPhysics.DEFAULT_GRAVITY;
     private UUID lastKnownPassenger;
     private UUID flightPassengerUuid;
     private UUID holdingBeastUuid;
@@ -978,7 +979,7 @@ public class TransportBarrelEntity extends class_1297 {
 
         FlyingBarrelTracker.loadPath(sw, this.method_23317(), this.method_23318(), this.method_23321(), this.method_18798());
         class_243 velocity = this.method_18798();
-        class_243 next = new class_243(velocity.field_1352 * 0.99, velocity.field_1351 - projectileGravity, velocity.field_1350 * 0.99);
+        class_243 next = new class_243(velocity.field_1352 * BarrelThrowPhysics.AIR_DRAG, velocity.field_1351 - projectileGravity, velocity.field_1350 * BarrelThrowPhysics.AIR_DRAG);
         this.method_18799(next);
         double preX = this.method_23317(), preZ = this.method_23321();
         class_243 preVel = next;
@@ -997,7 +998,7 @@ public class TransportBarrelEntity extends class_1297 {
             sw.method_14199(class_2398.field_11207, this.method_23317(), this.method_23318() + 0.5, this.method_23321(), 4, 0.22, 0.18, 0.22, 0.02);
             sw.method_14199(class_2398.field_29644, this.method_23317(), this.method_23318() + 0.45, this.method_23321(), 3, 0.2, 0.15, 0.2, 0.01);
         } else sw.method_14199(class_2398.field_11204, this.method_23317(), this.method_23318() + 0.4, this.method_23321(), 2, 0.15, 0.1, 0.15, 0.01);
-        if (flyTicks > 400) { onImpact(sw); return; }
+        if (flyTicks > BarrelThrowPhysics.MAX_FLIGHT_TICKS) { onImpact(sw); return; }
         if (!sw.method_37118(this.method_24515())) return;
         if (thrownBeastIt && !groundedBelow && !hasSolidSupportBelow(0.2)) return;
         if (shouldLand(next)) onImpact(sw);
@@ -1025,7 +1026,7 @@ public class TransportBarrelEntity extends class_1297 {
     }
 
     private boolean shouldLand(class_243 velocity) {
-        if (flyTicks > 400) return true;
+        if (flyTicks > BarrelThrowPhysics.MAX_FLIGHT_TICKS) return true;
         if (velocity.field_1351 > 0.05) return false;
         if (!hasSolidSupportBelow(0.35)) return false;
         if (this.method_24828() || this.field_5992) return true;

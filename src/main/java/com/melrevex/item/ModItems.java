@@ -1,5 +1,7 @@
 package com.melrevex.item;
 
+import com.melrevex.entity.TransportBarrelEntity;
+
 import daot.TitanPowerType;
 
 import java.util.EnumMap;
@@ -22,27 +24,27 @@ public final class ModItems
     public static final class_1792 TRANSPORT_BARREL = class_2378.method_10230(
             class_7923.field_41178,
             class_2960.method_60655("melrevex", "transport_barrel"),
-            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), 0));
+            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), TransportBarrelEntity.KIND_NORMAL));
 
     public static final class_1792 EXPLOSIVE_BARREL = class_2378.method_10230(
             class_7923.field_41178,
             class_2960.method_60655("melrevex", "explosive_barrel"),
-            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), 1));
+            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), TransportBarrelEntity.KIND_EXPLOSIVE));
 
     public static final class_1792 SPINAL_GAS_BARREL = class_2378.method_10230(
             class_7923.field_41178,
             class_2960.method_60655("melrevex", "spinal_gas_barrel"),
-            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), 2));
+            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), TransportBarrelEntity.KIND_GAS));
 
     public static final class_1792 FLASHBANG_BARREL = class_2378.method_10230(
             class_7923.field_41178,
             class_2960.method_60655("melrevex", "flashbang_barrel"),
-            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), 3));
+            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), TransportBarrelEntity.KIND_SMOKE));
 
     public static final class_1792 CLUSTER_BARREL = class_2378.method_10230(
             class_7923.field_41178,
             class_2960.method_60655("melrevex", "cluster_barrel"),
-            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), 4));
+            new TransportBarrelItem(new class_1792.class_1793().method_7889(16), TransportBarrelEntity.KIND_CLUSTER));
 
     public static final Map<TitanPowerType, PoweredVillagerSpawnEggItem> VILLAGER_EGGS =
             new EnumMap<>(TitanPowerType.class);

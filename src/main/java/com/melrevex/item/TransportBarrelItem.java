@@ -38,10 +38,10 @@ public class TransportBarrelItem extends class_1792
     {
         String key = switch (kind)
         {
-            case 1 -> "item.melrevex.explosive_barrel.desc";
-            case 2 -> "item.melrevex.spinal_gas_barrel.desc";
-            case 3 -> "item.melrevex.flashbang_barrel.desc";
-            case 4 -> "item.melrevex.cluster_barrel.desc";
+            case TransportBarrelEntity.KIND_EXPLOSIVE -> "item.melrevex.explosive_barrel.desc";
+            case TransportBarrelEntity.KIND_GAS -> "item.melrevex.spinal_gas_barrel.desc";
+            case TransportBarrelEntity.KIND_SMOKE -> "item.melrevex.flashbang_barrel.desc";
+            case TransportBarrelEntity.KIND_CLUSTER -> "item.melrevex.cluster_barrel.desc";
             default -> "item.melrevex.transport_barrel.desc";
         };
         tooltip.add(class_2561.method_43471(key).method_27692(class_124.field_1080));
@@ -98,7 +98,7 @@ public class TransportBarrelItem extends class_1792
         }
 
         TransportBarrelEntity barrel = new TransportBarrelEntity(serverWorld, x, y, z, kind);
-        if (kind == 2)
+        if (kind == TransportBarrelEntity.KIND_GAS)
         {
             barrel.applyGasFromItem(stack);
         }
