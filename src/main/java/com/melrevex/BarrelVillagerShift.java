@@ -75,7 +75,7 @@ public final class BarrelVillagerShift {
         // Pre-shift effect for players tracking the villager or within 256 blocks.
         int villagerId = villager.method_5628();
         PreshiftEffectPayload nukeFx = new PreshiftEffectPayload(villagerId, true);
-        java.util.HashSet<class_3222> viewers = new java.util.HashSet<>(PlayerLookup.tracking(villager));
+        HashSet<class_3222> viewers = new HashSet<>(PlayerLookup.tracking(villager));
         for (class_3222 viewer : world.method_18456()) {
             if (viewer.method_5649(x, y, z) <= 256 * 256) {
                 viewers.add(viewer);
@@ -98,7 +98,7 @@ public final class BarrelVillagerShift {
                 z,
                 yaw,
                 attribution != null ? attribution.method_5667() : null,
-                new java.util.HashSet<>(viewers.stream().map(class_1297::method_5667).toList()),
+                new HashSet<>(viewers.stream().map(class_1297::method_5667).toList()),
                 0
         ));
         keepNukeChunksLoaded(world, x, z);
@@ -224,8 +224,8 @@ public final class BarrelVillagerShift {
         }
 
         TitanSpawnPayload spawnPayload = new TitanSpawnPayload(x, y, z, titan.method_5628(), 6);
-        java.util.HashSet<class_3222> recipients = new java.util.HashSet<>(
-                PlayerLookup.tracking(world, net.minecraft.class_2338.method_49637(x, y, z))
+        HashSet<class_3222> recipients = new HashSet<>(
+                PlayerLookup.tracking(world, class_2338.method_49637(x, y, z))
         );
         for (class_3222 player : world.method_18456()) {
             if (pending.viewerIds.contains(player.method_5667()) || player.method_5649(x, y, z) <= 256 * 256) {
@@ -243,7 +243,7 @@ public final class BarrelVillagerShift {
     }
 
     private static void keepNukeChunksLoaded(class_3218 world, double x, double z) {
-        class_1923 center = new class_1923(net.minecraft.class_2338.method_49637(x, 0, z));
+        class_1923 center = new class_1923(class_2338.method_49637(x, 0, z));
         world.method_14178().method_17297(NUKE_TICKET, center, NUKE_TICKET_RADIUS, center);
 
         int r = NUKE_PRELOAD_CHUNKS;
@@ -255,7 +255,7 @@ public final class BarrelVillagerShift {
     }
 
     private static boolean nukeAreaReady(class_3218 world, double x, double z) {
-        class_1923 center = new class_1923(net.minecraft.class_2338.method_49637(x, 0, z));
+        class_1923 center = new class_1923(class_2338.method_49637(x, 0, z));
         int r = NUKE_PRELOAD_CHUNKS;
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
@@ -267,10 +267,10 @@ public final class BarrelVillagerShift {
         return true;
     }
 
-    private static net.minecraft.class_3222 findNearestPlayer(class_3218 world, double x, double y, double z) {
-        net.minecraft.class_3222 best = null;
+    private static class_3222 findNearestPlayer(class_3218 world, double x, double y, double z) {
+        class_3222 best = null;
         double bestDist = Double.MAX_VALUE;
-        for (net.minecraft.class_3222 player : world.method_18456()) {
+        for (class_3222 player : world.method_18456()) {
             double dist = player.method_5649(x, y, z);
             if (dist < bestDist) {
                 bestDist = dist;
@@ -281,18 +281,18 @@ public final class BarrelVillagerShift {
     }
 
     private static final class PendingNuke {
-        final net.minecraft.class_5321<net.minecraft.class_1937> worldKey;
+        final class_5321<class_1937> worldKey;
         final double x;
         final double y;
         final double z;
         final float yaw;
         final UUID attributionId;
-        final java.util.HashSet<UUID> viewerIds;
+        final HashSet<UUID> viewerIds;
         int waitedTicks;
 
-        PendingNuke(net.minecraft.class_5321<net.minecraft.class_1937> worldKey, double x, double y, double z,
+        PendingNuke(class_5321<class_1937> worldKey, double x, double y, double z,
                     float yaw,
-                    UUID attributionId, java.util.HashSet<UUID> viewerIds, int waitedTicks) {
+                    UUID attributionId, HashSet<UUID> viewerIds, int waitedTicks) {
             this.worldKey = worldKey;
             this.x = x;
             this.y = y;
@@ -305,13 +305,13 @@ public final class BarrelVillagerShift {
     }
 
     private static final class NukeTitan {
-        final net.minecraft.class_5321<net.minecraft.class_1937> worldKey;
+        final class_5321<class_1937> worldKey;
         final double x;
         final double y;
         final double z;
         int ticksRemaining;
 
-        NukeTitan(net.minecraft.class_5321<net.minecraft.class_1937> worldKey, double x, double y, double z, int ticksRemaining) {
+        NukeTitan(class_5321<class_1937> worldKey, double x, double y, double z, int ticksRemaining) {
             this.worldKey = worldKey;
             this.x = x;
             this.y = y;

@@ -3,6 +3,7 @@ package com.melrevex.config;
 import com.melrevex.MelreVexMod;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -44,7 +45,7 @@ public final class MelreVexConfig {
                     data = loaded;
                     data.normalize(true);
                 }
-            } catch (IOException | com.google.gson.JsonParseException | NumberFormatException e) {
+            } catch (IOException | JsonParseException | NumberFormatException e) {
                 MelreVexMod.LOGGER.warn("Failed to load melrevex.json, using defaults", e);
                 return;
             }

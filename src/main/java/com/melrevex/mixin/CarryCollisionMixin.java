@@ -3,6 +3,9 @@ package com.melrevex.mixin;
 import com.melrevex.BarrelPlayerCarry;
 import com.melrevex.entity.TransportBarrelEntity;
 
+import net.minecraft.class_1282;
+import net.minecraft.class_1297;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -13,21 +16,21 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Skips collision and pushing between entities that the barrel carry says
  * should ignore each other, and hides or protects barrel riders.
  */
-@Mixin(net.minecraft.class_1297.class)
+@Mixin(class_1297.class)
 public abstract class CarryCollisionMixin {
 
     @Inject(method = "method_30949", at = @At("HEAD"), cancellable = true)
-    private void melrevex$ignoreCarryCollision(net.minecraft.class_1297 other,
+    private void melrevex$ignoreCarryCollision(class_1297 other,
             CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (BarrelPlayerCarry.ignoresCollision(self, other)) {
             cir.setReturnValue(false);
         }
     }
 
     @Inject(method = "method_5697", at = @At("HEAD"), cancellable = true)
-    private void melrevex$ignoreCarryPush(net.minecraft.class_1297 other, CallbackInfo ci) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+    private void melrevex$ignoreCarryPush(class_1297 other, CallbackInfo ci) {
+        class_1297 self = (class_1297) (Object) this;
         if (BarrelPlayerCarry.ignoresCollision(self, other)) {
             ci.cancel();
         }
@@ -36,7 +39,7 @@ public abstract class CarryCollisionMixin {
     /** A concealed rider cannot be hit. */
     @Inject(method = "method_5863", at = @At("HEAD"), cancellable = true)
     private void melrevex$concealRiderCanHit(CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (TransportBarrelEntity.concealsRider(self)) {
             cir.setReturnValue(false);
         }
@@ -45,7 +48,7 @@ public abstract class CarryCollisionMixin {
     /** A concealed rider is not attackable. */
     @Inject(method = "method_5732", at = @At("HEAD"), cancellable = true)
     private void melrevex$concealRiderAttackable(CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (TransportBarrelEntity.concealsRider(self)) {
             cir.setReturnValue(false);
         }
@@ -54,7 +57,7 @@ public abstract class CarryCollisionMixin {
     /** Blocks projectile hits against a concealed rider. */
     @Inject(method = "method_49108", at = @At("HEAD"), cancellable = true)
     private void melrevex$concealRiderProjectile(CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (TransportBarrelEntity.concealsRider(self)) {
             cir.setReturnValue(false);
         }
@@ -62,7 +65,7 @@ public abstract class CarryCollisionMixin {
 
     @Inject(method = "method_30948", at = @At("HEAD"), cancellable = true)
     private void melrevex$protectHeldRiderCollidable(CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (TransportBarrelEntity.protectsRider(self)) {
             cir.setReturnValue(false);
         }
@@ -70,9 +73,9 @@ public abstract class CarryCollisionMixin {
 
     @Inject(method = "method_5679", at = @At("HEAD"), cancellable = true)
     private void melrevex$protectHeldRiderInvuln(
-            net.minecraft.class_1282 source,
+            class_1282 source,
             CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1297 self = (net.minecraft.class_1297) (Object) this;
+        class_1297 self = (class_1297) (Object) this;
         if (TransportBarrelEntity.protectsRider(self)) {
             cir.setReturnValue(true);
         }

@@ -2,6 +2,10 @@ package com.melrevex.mixin;
 
 import com.melrevex.entity.TransportBarrelEntity;
 
+import net.minecraft.class_1282;
+import net.minecraft.class_1309;
+import net.minecraft.class_1657;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -11,21 +15,21 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Applies the hidden-rider and held-rider protections of
  * {@link TransportBarrelEntity} to players and living entities.
  */
-@Mixin(value = net.minecraft.class_1657.class, remap = true)
+@Mixin(value = class_1657.class, remap = true)
 public abstract class HiddenBarrelRiderPlayerMixin {
 
     @Inject(method = "method_49108", at = @At("HEAD"), cancellable = true)
     private void melrevex$concealRiderProjectile(CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1657 self = (net.minecraft.class_1657) (Object) this;
+        class_1657 self = (class_1657) (Object) this;
         if (TransportBarrelEntity.concealsRider(self)) {
             cir.setReturnValue(false);
         }
     }
 
     @Inject(method = "method_5643", at = @At("HEAD"), cancellable = true)
-    private void melrevex$protectHeldPlayer(net.minecraft.class_1282 source, float amount,
+    private void melrevex$protectHeldPlayer(class_1282 source, float amount,
             CallbackInfoReturnable<Boolean> cir) {
-        net.minecraft.class_1657 self = (net.minecraft.class_1657) (Object) this;
+        class_1657 self = (class_1657) (Object) this;
         if (TransportBarrelEntity.protectsRider(self)) {
             cir.setReturnValue(false);
         }
@@ -35,30 +39,30 @@ public abstract class HiddenBarrelRiderPlayerMixin {
      * Hooks {@code class_1309}'s hit, invulnerability, damage and fall-damage
      * checks for hidden or held riders.
      */
-    @Mixin(value = net.minecraft.class_1309.class, remap = true)
+    @Mixin(value = class_1309.class, remap = true)
     public abstract static class Living {
 
         @Inject(method = "method_5863", at = @At("HEAD"), cancellable = true)
         private void melrevex$concealRiderCanHit(CallbackInfoReturnable<Boolean> cir) {
-            net.minecraft.class_1309 self = (net.minecraft.class_1309) (Object) this;
+            class_1309 self = (class_1309) (Object) this;
             if (TransportBarrelEntity.concealsRider(self)) {
                 cir.setReturnValue(false);
             }
         }
 
         @Inject(method = "method_5679", at = @At("HEAD"), cancellable = true)
-        private void melrevex$protectHeldRiderInvuln(net.minecraft.class_1282 source,
+        private void melrevex$protectHeldRiderInvuln(class_1282 source,
                 CallbackInfoReturnable<Boolean> cir) {
-            net.minecraft.class_1309 self = (net.minecraft.class_1309) (Object) this;
+            class_1309 self = (class_1309) (Object) this;
             if (TransportBarrelEntity.protectsRider(self)) {
                 cir.setReturnValue(true);
             }
         }
 
         @Inject(method = "method_5643", at = @At("HEAD"), cancellable = true)
-        private void melrevex$protectHeldRiderDamage(net.minecraft.class_1282 source, float amount,
+        private void melrevex$protectHeldRiderDamage(class_1282 source, float amount,
                 CallbackInfoReturnable<Boolean> cir) {
-            net.minecraft.class_1309 self = (net.minecraft.class_1309) (Object) this;
+            class_1309 self = (class_1309) (Object) this;
             if (TransportBarrelEntity.protectsRider(self)) {
                 cir.setReturnValue(false);
             }
@@ -66,8 +70,8 @@ public abstract class HiddenBarrelRiderPlayerMixin {
 
         @Inject(method = "method_5747", at = @At("HEAD"), cancellable = true)
         private void melrevex$protectRiderFall(float fallDistance, float damageMultiplier,
-                net.minecraft.class_1282 damageSource, CallbackInfoReturnable<Boolean> cir) {
-            net.minecraft.class_1309 self = (net.minecraft.class_1309) (Object) this;
+                class_1282 damageSource, CallbackInfoReturnable<Boolean> cir) {
+            class_1309 self = (class_1309) (Object) this;
             if (TransportBarrelEntity.concealsRider(self)) {
                 cir.setReturnValue(false);
             }
