@@ -43,9 +43,8 @@ public final class BarrelThrowPhysics {
      */
     public static float fanYawOffset(int index, int count) {
         if (count <= 1) return 0.0F;
-        float spread = FAN_YAW_SPREAD_DEG;
-        float start = -spread * (count - 1) / 2.0F;
-        return start + index * spread;
+        float start = -FAN_YAW_SPREAD_DEG * (count - 1) / 2.0F;
+        return start + index * FAN_YAW_SPREAD_DEG;
     }
 
     /** Launch with the origin taken from the titan's hand. */
@@ -66,8 +65,7 @@ public final class BarrelThrowPhysics {
     public static class_243 computeVelocity(BeastTitanEntity titan, MelreVexConfig.Data config, float fanYawDeg, float mul) {
         // Aim along the titan's yaw, level; a controlling player aims with their own yaw and pitch while
         // the titan is throw-turning.
-        float facingYRad = (float) Math.toRadians(titan.method_36454());
-        double yawRad = facingYRad;
+        double yawRad = Math.toRadians(titan.method_36454());
         double pitchRad = 0.0;
         if (titan.method_5642() instanceof class_1657 rider
                 && titan.isThrowTurning()) {

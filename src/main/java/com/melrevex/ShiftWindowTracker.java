@@ -42,8 +42,7 @@ public final class ShiftWindowTracker {
             PROMPTED.remove(player.method_5667());
             return;
         }
-        boolean autoShift = ModGameRules.autoShift();
-        if (autoShift) {
+        if (ModGameRules.autoShift()) {
             player.method_7353(
                     class_2561.method_43471("message.melrevex.shifting")
                             .method_27692(class_124.field_1065),

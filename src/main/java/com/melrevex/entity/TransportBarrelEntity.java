@@ -396,8 +396,7 @@ public class TransportBarrelEntity extends class_1297 {
             if (BarrelPlayerCarry.isCarrying(player) || CarryOnCompat.isCarryOnCarrying(player)) return class_1269.field_5811;
             if (!isLoadableTarget(player, entity)) return class_1269.field_5811;
             if (world.field_9236) return findEmptyTransportNear(entity) != null ? class_1269.field_5812 : class_1269.field_5811;
-            boolean loaded = tryLoadTargetIntoNearbyBarrel(player, entity);
-            return loaded ? class_1269.field_5812 : class_1269.field_5811;
+            return tryLoadTargetIntoNearbyBarrel(player, entity) ? class_1269.field_5812 : class_1269.field_5811;
         });
     }
 
@@ -732,7 +731,7 @@ public class TransportBarrelEntity extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
-        this.field_5960 = isHeld() || isPlayerCarried() || (isFlying() ? this.field_5960 : false);
+        this.field_5960 = isHeld() || isPlayerCarried() || (isFlying() && this.field_5960);
 
         if (this.method_37908().field_9236) {
             if (isPlayerCarried()) tickPlayerCarriedFollow();
@@ -981,8 +980,6 @@ public class TransportBarrelEntity extends class_1297 {
         class_243 velocity = this.method_18798();
         class_243 next = new class_243(velocity.field_1352 * BarrelThrowPhysics.AIR_DRAG, velocity.field_1351 - projectileGravity, velocity.field_1350 * BarrelThrowPhysics.AIR_DRAG);
         this.method_18799(next);
-        double preX = this.method_23317(), preZ = this.method_23321();
-        class_243 preVel = next;
         this.method_5784(class_1313.field_6308, next);
         this.field_6037 = true;
         this.method_43391(this.method_23317(), this.method_23318(), this.method_23321());
@@ -1306,7 +1303,7 @@ public class TransportBarrelEntity extends class_1297 {
             if (passenger != null) showRider(passenger);
             else if (flightPassengerUuid != null && this.method_37908() instanceof class_3218 sw) { class_1297 e = sw.method_14190(flightPassengerUuid); if (e != null) showRider(e); }
             else if (lastKnownPassenger != null && this.method_37908() instanceof class_3218 sw) { class_1297 e = sw.method_14190(lastKnownPassenger); if (e != null) showRider(e); }
-            getHolderUuid().ifPresent(uuid -> { class_1937 w = this.method_37908(); if (w instanceof class_3218 sw) { class_1297 beast = sw.method_14190(uuid); if (beast instanceof BeastTitanEntity bt) BarrelThrowSession.cancelAndRelease(bt); } });
+            getHolderUuid().ifPresent(uuid -> { if (this.method_37908() instanceof class_3218 sw) { class_1297 beast = sw.method_14190(uuid); if (beast instanceof BeastTitanEntity bt) BarrelThrowSession.cancelAndRelease(bt); } });
         }
         super.method_5650(reason);
     }

@@ -46,8 +46,7 @@ public abstract class BeastTitanRendererBarrelMixin {
         int packedLight,
         CallbackInfo ci
     ) {
-        BeastTitanRenderer self = (BeastTitanRenderer) (Object) this;
-        melrevex$setRockBonesHidden(self, melrevex$shouldHideRocks(entity));
+        melrevex$setRockBonesHidden((BeastTitanRenderer) (Object) this, melrevex$shouldHideRocks(entity));
     }
 
     @Inject(method = "render", at = @At("RETURN"), remap = false)
