@@ -83,9 +83,9 @@ public final class BarrelPlayerCarry {
 
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hitResult) -> {
             // Hitting an entity that rides a barrel damages the barrel instead of the rider.
-            if (entity.method_5854() instanceof TransportBarrelEntity vb) {
+            if (entity.method_5854() instanceof TransportBarrelEntity barrel) {
                 if (!world.field_9236) {
-                    vb.method_5643(player.method_48923().method_48802(player), 1.0F);
+                    barrel.method_5643(player.method_48923().method_48802(player), 1.0F);
                 }
                 return class_1269.field_5814;
             }

@@ -87,8 +87,8 @@ public final class BarrelThrowPhysics {
     public static class_243 resolveLaunchOrigin(BeastTitanEntity titan, @Nullable TransportBarrelEntity liveBarrel) {
         if (liveBarrel != null && liveBarrel.method_5805())
             return liveBarrel.method_19538();
-        class_243 handPlanted = BarrelBeastBridge.getHandCenterPos(titan);
-        return handPlanted != null ? handPlanted : BarrelBeastBridge.estimateHandCenter(titan);
+        class_243 handCenter = BarrelBeastBridge.getHandCenterPos(titan);
+        return handCenter != null ? handCenter : BarrelBeastBridge.estimateHandCenter(titan);
     }
 
     /** Push the spawn point forward along the launch velocity. */

@@ -104,13 +104,13 @@ public final class MelreVexConfig {
         }
 
         /** Legacy fraction (e.g. 0.05) → percent (5). */
-        public void migrateLegacyDefaults() {
+        public void migrateLegacyChance() {
             if (this.carelessDetonateChance > 0.0F && this.carelessDetonateChance <= 0.25F) {
                 this.carelessDetonateChance *= 100.0F;
             }
         }
 
-        public void normalize(boolean migrateLegacySmoke) {
+        public void normalize(boolean migrateLegacy) {
             if (this.throwSpeed < 1.0F) {
                 this.throwSpeed = 1.0F;
             }
@@ -162,8 +162,8 @@ public final class MelreVexConfig {
             if (this.flashDurationTicks > 600) {
                 this.flashDurationTicks = 600;
             }
-            if (migrateLegacySmoke && this.configVersion < 1) {
-                migrateLegacyDefaults();
+            if (migrateLegacy && this.configVersion < 1) {
+                migrateLegacyChance();
             }
             if (this.clusterTntCount < 1) {
                 this.clusterTntCount = 1;

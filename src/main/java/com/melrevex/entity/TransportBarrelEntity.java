@@ -970,9 +970,9 @@ public class TransportBarrelEntity extends class_1297 {
         this.method_5875(true);
         boolean destinationReady = sw.method_37118(this.method_24515()) && sw.method_39998(new class_1923(class_2338.method_49638(this.method_19538().method_1019(this.method_18798()))));
 
-        boolean thrownBeastIt = isInsideThrowerBeast(sw);
+        boolean insideThrowerBeast = isInsideThrowerBeast(sw);
         boolean groundedBelow = hasSolidSupportBelow(0.35);
-        boolean needNoClip = !destinationReady || (thrownBeastIt && !groundedBelow);
+        boolean needNoClip = !destinationReady || (insideThrowerBeast && !groundedBelow);
         if (this.field_5960 && !needNoClip) unstickFromSolid(sw);
         this.field_5960 = needNoClip;
 
@@ -997,7 +997,7 @@ public class TransportBarrelEntity extends class_1297 {
         } else sw.method_14199(class_2398.field_11204, this.method_23317(), this.method_23318() + 0.4, this.method_23321(), 2, 0.15, 0.1, 0.15, 0.01);
         if (flyTicks > BarrelThrowPhysics.MAX_FLIGHT_TICKS) { onImpact(sw); return; }
         if (!sw.method_37118(this.method_24515())) return;
-        if (thrownBeastIt && !groundedBelow && !hasSolidSupportBelow(0.2)) return;
+        if (insideThrowerBeast && !groundedBelow && !hasSolidSupportBelow(0.2)) return;
         if (shouldLand(next)) onImpact(sw);
     }
 
